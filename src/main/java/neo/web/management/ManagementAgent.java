@@ -3,6 +3,8 @@ package neo.web.management;
 import neo.common.data.DataMap;
 import neo.core.log.Logger;
 
+import org.springframework.util.MethodInvoker;
+
 public class ManagementAgent {
 	
 	public static DataMap doProcess(DataMap inoutDataMap) throws Exception {

@@ -47,6 +47,7 @@ public class LocaleUtil {
 		request.getSession().setAttribute("lang", localeLanguage);   //parameter 설정
 		locale = localeResolver.resolveLocale(request);   //parameter를 기반으로 resolvedLocale 값을 얻음
 		request.getSession().setAttribute("_lang", locale);   //얻은 resolvedLocale 값을 session에 설정
+		result = true;
 		
 		if (Logger.isDebugMode()) {
 			Logger.debug("Util을 이용한 언어 변경(세션저장)");

@@ -4,6 +4,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import neo.core.log.Logger;
+import neo.core.property.PropertyManager;
 
 import org.springframework.util.Base64Utils;
 
@@ -36,8 +37,8 @@ public class SecurityUtil {
 	public static String getSeedCBC(String str) {
 		String retStr = null;
 		try{
-			final String pbUserKeyStr = "";
-			final String bszIVStr 	  = "";
+			final String pbUserKeyStr = PropertyManager.getProperty("web_config", "SEED_KEY", "");
+			final String bszIVStr 	  = PropertyManager.getProperty("web_config", "SEED_IV", "");
 
 			final byte[] pbUserKey = pbUserKeyStr.getBytes();
 			final byte[] bszIV     = bszIVStr.getBytes();

@@ -225,7 +225,7 @@ public class PageNavigator implements Serializable {
 		// This is the first page of the next group, for example 11 from group 2. The last-page
 		// link is added only when there are more pages than one group holds.
 		int nextPage = currentPageGroup*pageSize+1; 
-		if(nextPage < totalPage) {
+		if(nextPage <= totalPage) {
 			sb.append("<li class='page-item'><a href='javascript:").append(submitFunction).append("(\"").append(escapeScript(url)).append("\",\"").append(nextPage).append("\")' class='page-link' aria-label='Next'>")
     		.append("<span aria-hidden='true'>&gt;</span><span class='sr-only'>Next</span></a></li>");
 	
