@@ -1,0 +1,33 @@
+-- 연결마다 실행된다: 테이블이 없을 때만 만들고 기초 데이터를 넣는다.
+CREATE TABLE IF NOT EXISTS NEO_CODE_GROUP (
+	CODE_GROUP_ID VARCHAR(20) PRIMARY KEY,
+	CODE_GROUP_NAME VARCHAR(100),
+	CODE_GROUP_DESC VARCHAR(200)
+) AS SELECT * FROM (VALUES
+	('STATUS', '처리상태', '신청 건의 처리 상태'),
+	('GENDER', '성별', '성별 구분'));
+
+CREATE TABLE IF NOT EXISTS NEO_CODE (
+	CODE_GROUP_ID VARCHAR(20),
+	CODE VARCHAR(20),
+	CODE_NAME VARCHAR(100),
+	CODE_DESC VARCHAR(200),
+	SORT_ORDER NUMBER(5),
+	CODE_ENGNAME VARCHAR(100),
+	PRIMARY KEY (CODE_GROUP_ID, CODE)
+) AS SELECT * FROM (VALUES
+	('STATUS', '10', '접수', '신청이 접수됨', 1, 'Received'),
+	('STATUS', '20', '처리중', '담당자가 처리 중', 2, 'In progress'),
+	('STATUS', '30', '완료', '처리가 끝남', 3, 'Done'),
+	('GENDER', 'M', '남자', '남성', 1, 'Male'),
+	('GENDER', 'F', '여자', '여성', 2, 'Female'));
+
+-- DBService와 예제 컨트롤러의 샘플 테이블: 24건, STATUS_CD는 STATUS 코드, REG_DT는 yyyyMMdd
+CREATE TABLE IF NOT EXISTS NEO_SAMPLE (
+	SAMPLE_ID NUMBER(10) PRIMARY KEY,
+	SAMPLE_NAME VARCHAR(100),
+	STATUS_CD VARCHAR(20),
+	AMOUNT NUMBER(12),
+	REG_DT VARCHAR(8)
+) AS SELECT X, '샘플 ' || X, CAST(MOD(X, 3) * 10 + 10 AS VARCHAR), X * 1000, '202612' || LPAD(X, 2, '0')
+	FROM SYSTEM_RANGE(1, 24);

@@ -1,0 +1,56 @@
+package neo.web.utils;
+
+import static org.junit.Assert.*;
+
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.ibatis.io.Resources;
+import org.apache.ibatis.session.SqlSession;
+import org.apache.ibatis.session.SqlSessionFactoryBuilder;
+import org.junit.Test;
+
+import neo.common.data.DataMap;
+
+public class CodeUtilTest {
+
+	@Test
+	public void seededCodesAndGroups() throws Exception {
+		assertEquals("접수", CodeUtil.getCodeName("STATUS", "10"));
+		assertEquals("담당자가 처리 중", CodeUtil.getCodeDesc("STATUS", "20"));
+		assertEquals("Done", CodeUtil.getCodeEngName("STATUS", "30"));
+		assertEquals("3", CodeUtil.getCodeSortOrder("STATUS", "30"));
+
+		HashMap pool = CodeUtil.getCodeGroup("GENDER");
+		assertEquals(2, pool.size());
+		assertEquals("여자", ((HashMap) pool.get("F")).get("CODE_NAME"));
+		ArrayList list = CodeUtil.getCodeList("GENDER");
+		assertEquals(2, list.size());
+		assertTrue(list.contains(pool.get("M")));
+	}
+
+	@Test
+	public void unknownGroupOrCodeGivesNull() throws Exception {
+		assertNull(CodeUtil.getCodeName("NO_GROUP", "10"));
+		assertNull(CodeUtil.getCodeName("STATUS", "99"));
+		assertNull(CodeUtil.getCodeDesc("STATUS", "99"));
+		assertNull(CodeUtil.getCodeEngName("NO_GROUP", "10"));
+		assertNull(CodeUtil.getCodeSortOrder("STATUS", "99"));
+	}
+
+	@Test
+	public void reloadAllPicksUpANewCode() throws Exception {
+		CodeUtil.getInstance();
+		try (SqlSession session = new SqlSessionFactoryBuilder().build(Resources.getResourceAsStream("mybatis-config.xml")).openSession(true);
+				Statement statement = session.getConnection().createStatement()) {
+			statement.executeUpdate("INSERT INTO NEO_CODE VALUES ('GENDER', 'X', '기타', '기타 성별', 3, 'Other')");
+			assertNull(CodeUtil.getCodeName("GENDER", "X"));
+			DataMap dataMap = new DataMap();
+			assertSame(dataMap, CodeUtil.reloadAll(dataMap));
+			assertEquals("Other", CodeUtil.getCodeEngName("GENDER", "X"));
+			statement.executeUpdate("DELETE FROM NEO_CODE WHERE CODE = 'X'");
+			CodeUtil.reloadAll(dataMap);
+		}
+	}
+}
