@@ -49,7 +49,7 @@ public class ExcelUtil {
 		setStyle(xlsxWb);
 
 		excelSavePath = PropertyManager.getProperty("web_config", "EXCEL_SAVE_PATH"); // 저장 위치
-		fileName = DateUtil.getToday("yyyymmddhhmmss");// 파일명
+		fileName = DateUtil.getToday("yyyyMMddHHmmss");// 파일명
 		sheetTitle = "sheet1"; //시트명
 
 		titleCellStyle = null;
@@ -217,7 +217,7 @@ public class ExcelUtil {
 			}
 
 			if (StringUtil.isNull(fileName)) {
-				fileName = DateUtil.getToday("yyyymmddhhmmss");
+				fileName = DateUtil.getToday("yyyyMMddHHmmss");
 			}
 
 			File dirPath = new File(excelSavePath);
