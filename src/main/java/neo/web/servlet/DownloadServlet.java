@@ -78,10 +78,10 @@ public class DownloadServlet extends HttpServlet {
                 }
                 uploadPath = PropertyManager.getProperty("upload", "IMG_SERVER_SAVE_PATH");
                 // S3 버킷 경로포함
-                String saveType = PropertyManager.getProperty("upload", "SAVE_TYPE", "SERVER");
+                String saveType = PropertyManager.getProperty("upload", "SAVE_TYPE", "");
                 String bucketName = PropertyManager.getProperty("upload", "BUCKETNAME","");
                  
-                if("S3".equals(saveType)){
+                if("".equals(saveType)){ // S3Util처럼 비어 있으면 S3
                 	uploadPath += FileManager.checkFormatPath(bucketName);
                 }
                 

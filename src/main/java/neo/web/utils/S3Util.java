@@ -216,7 +216,7 @@ public class S3Util {
 		// 구분자+사용자 식별값 형태의 경로
 		String uploadUserPath = File.separator + mchnIdfyNum;
 		// 경로를 생성하는 메소드를 호출한다.
-		makeDir(uploadPath, mchnIdfyNum);
+		makeDir(uploadPath, uploadUserPath);
 		return uploadUserPath;
 	}	
 
