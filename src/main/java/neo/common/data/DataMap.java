@@ -2,6 +2,8 @@ package neo.common.data;
 
 import java.util.HashMap;
 
+import neo.common.util.StringUtil;
+
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -31,11 +33,7 @@ public class DataMap extends HashMap<String, Object> {
 	}
 
 	public int getIntParameter(String key, int defaultValue) {
-		try {
-			return Integer.parseInt(getParameter(key, "").trim());
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
+		return StringUtil.NVL(get(key), defaultValue);
 	}
 
 	public double getDoubleParameter(String key, double defaultValue) {
