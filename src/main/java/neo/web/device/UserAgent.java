@@ -2,6 +2,7 @@ package neo.web.device;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
@@ -100,10 +101,10 @@ public class UserAgent {
             } else if(userAgent.indexOf("9x 4.90") != -1) {
                 deviceInfo.setOs("Windows");
                 deviceInfo.setOsVersion("Me");
-            } else if(userAgent.indexOf("98") != -1) {
+            } else if(userAgent.indexOf("Win98") != -1 || userAgent.indexOf("Windows 98") != -1) {
                 deviceInfo.setOs("Windows");
                 deviceInfo.setOsVersion("98");
-            } else if(userAgent.indexOf("95") != -1) {
+            } else if(userAgent.indexOf("Win95") != -1 || userAgent.indexOf("Windows 95") != -1) {
                 deviceInfo.setOs("Windows");
                 deviceInfo.setOsVersion("95");
             } else if(userAgent.indexOf("Win16") != -1) {
@@ -179,7 +180,7 @@ public class UserAgent {
         while(enumeration.hasMoreElements()){
             key = (String)enumeration.nextElement();
             values = request.getParameterValues(key);
-            if(Logger.isDebugMode()) Logger.debug("key:::::["+key+"], value:::::["+(values.length > 1 ? values : values[0])+"]");
+            if(Logger.isDebugMode()) Logger.debug("key:::::["+key+"], value:::::["+(values.length > 1 ? Arrays.toString(values) : values[0])+"]");
         }
 
         if(Logger.isDebugMode()) Logger.debug("====================================================");

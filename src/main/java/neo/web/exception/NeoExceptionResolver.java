@@ -52,7 +52,7 @@ public class NeoExceptionResolver extends SimpleMappingExceptionResolver{
 				dataMap.put("ERROR_HISTORY_MESSAGE",     ((NeoException)ex).getErrorMessage());
 			}else{
 				// Outside real mode the raw exception text is shown. In real mode a fixed generic
-				// message replaces it. ERROR_HISTORY_MESSAGE keeps ex.toString() either way.
+				// message replaces it, and ERROR_HISTORY_MESSAGE keeps that same message.
 				if(!EnvUtil.isRealMode()) {
 					dataMap.put("ERROR_MESSAGE",     ex.toString());
 				} else {
@@ -60,7 +60,7 @@ public class NeoExceptionResolver extends SimpleMappingExceptionResolver{
 				}
 				dataMap.put("ERROR_CODE",        "NEO99999");
 				dataMap.put("ERROR_MESSAGE_TITLE", "오류");
-				dataMap.put("ERROR_HISTORY_MESSAGE",     ex.toString());
+				dataMap.put("ERROR_HISTORY_MESSAGE",     dataMap.getString("ERROR_MESSAGE"));
 			}
 			
 			// ERROR_HISTORY_MESSAGE가 1000byte를 초과할시 980자까지만 자른다.
@@ -72,12 +72,14 @@ public class NeoExceptionResolver extends SimpleMappingExceptionResolver{
 					errorHistoryMessage = errorHistoryMessage.substring(0, Math.min(980, errorHistoryMessage.length()));
 					dataMap.put("ERROR_HISTORY_MESSAGE", errorHistoryMessage);
 				}
-				// ERROR 트레이스를 담아준다. 
+				// ERROR 트레이스를 담아준다. real 모드에서는 화면으로 보내지 않는다(로그에만 남는다).
 				StackTraceElement[] elem = ex.getStackTrace();
 				for (int i = 0; i < elem.length; i++) {
 					sb.append(elem[i]+"\n");	
 				}
-				dataMap.put("ERROR_TRACE",     sb.toString());
+				if(!EnvUtil.isRealMode()) {
+					dataMap.put("ERROR_TRACE",     sb.toString());
+				}
 			} catch (Throwable e) {
 				// 부가 오류 정보 처리 실패는 무시한다.
 			}

@@ -234,12 +234,16 @@ public class ExcelDownServlet extends  HttpServlet {
             
         }catch(RowsExceededException e){
         	e.printStackTrace();    		
+        	response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }catch(WriteException e){
         	e.printStackTrace();
+        	response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }catch(IOException e){
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }catch(Exception e){
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }finally{	
             if(out != null) out.close();
         }
@@ -263,8 +267,7 @@ public class ExcelDownServlet extends  HttpServlet {
     }
 
     /**
-     * reset() drops any headers set earlier. A User-Agent header is required. MSIE 5.5 gets the
-     * file name without "attachment".
+     * reset() drops any headers set earlier. MSIE 5.5 gets the file name without "attachment".
      */
     private void setHeader(HttpServletRequest request, HttpServletResponse response, String fileName){
         response.reset();
@@ -275,7 +278,7 @@ public class ExcelDownServlet extends  HttpServlet {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-        if(request.getHeader("User-Agent").indexOf("MSIE 5.5") > -1) {
+        if(StringUtil.NVL(request.getHeader("User-Agent")).indexOf("MSIE 5.5") > -1) {
 
             //MSIE 5.5 인 경우
             response.setHeader("Content-Disposition", "filename=" + fileName +";");

@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -100,8 +101,8 @@ public class NewExcelDownServlet extends  HttpServlet {
 			
 			for(int i = 0; i < title.length; i++){
 				Cell cell = row.createCell(i);
-				// A separate style object is created for each title cell and, below, for each data
-				// cell.
+				// A separate style object is created for each title cell. Data cells share one style
+				// per alignment and format, since a workbook holds at most 64000 styles.
 				CellStyle cellStyle = workbook.createCellStyle();
 				cellStyle.setAlignment(CellStyle.ALIGN_CENTER);
 				
@@ -119,6 +120,7 @@ public class NewExcelDownServlet extends  HttpServlet {
 				sheet.setColumnWidth(i, sheet.getColumnWidth(i) + 2000);
 			}
 			Logger.debug("Export object is List...");
+			Map<String, CellStyle> contentCellStyles = new HashMap<String, CellStyle>();
             for(int i = 0; i < list.size(); i++){
             	Logger.debug("row = " + i);
                 
@@ -137,7 +139,8 @@ public class NewExcelDownServlet extends  HttpServlet {
                 
                 for(int j = 0; j < column.length; j++){
                 	Cell contentCell = contentRow.createCell(j);
-                	 CellStyle contentCellStyle = workbook.createCellStyle();
+                	 short alignment = CellStyle.ALIGN_LEFT;
+                	 short dataFormat = 0;
                 	 int cellType = Cell.CELL_TYPE_STRING;
                 	
                 	// A non-empty code for the column replaces the raw value with its name from
@@ -148,7 +151,7 @@ public class NewExcelDownServlet extends  HttpServlet {
 						value = CodeUtil.getCodeName(code[j], StringUtil.NVL(map.get(column[j])));
 
 						contentCell.setCellValue(value.toString());
-						contentCellStyle.setAlignment(CellStyle.ALIGN_LEFT);
+						alignment = CellStyle.ALIGN_LEFT;
                 	}else{
 						Object valueObj = map.get(column[j]);
 						
@@ -157,15 +160,15 @@ public class NewExcelDownServlet extends  HttpServlet {
 							value = StringUtil.NVL(valueObj);
 
 							contentCell.setCellValue(value.toString());
-							contentCellStyle.setAlignment(CellStyle.ALIGN_LEFT);
+							alignment = CellStyle.ALIGN_LEFT;
 							
 						}else if(valueObj instanceof Number){
 
 							cellType = Cell.CELL_TYPE_NUMERIC;
 							contentCell.setCellValue(Double.parseDouble(StringUtil.NVL(valueObj)));
-							contentCellStyle.setAlignment(CellStyle.ALIGN_RIGHT);
+							alignment = CellStyle.ALIGN_RIGHT;
 								
-						}else if(valueObj instanceof String){
+						}else{
 
 							cellType = Cell.CELL_TYPE_STRING;
 							
@@ -175,14 +178,14 @@ public class NewExcelDownServlet extends  HttpServlet {
 								
 								value = FormatUtil.getDate(StringUtil.NVL(valueObj));
 								contentCell.setCellValue((Date) value);
-								contentCellStyle.setAlignment(CellStyle.ALIGN_CENTER);
+								alignment = CellStyle.ALIGN_CENTER;
 								cellType = Cell.CELL_TYPE_NUMERIC;
 								// 내장 날짜 형식
-								contentCellStyle.setDataFormat((short)14);
+								dataFormat = 14;
 							} else {
 								value = StringUtil.NVL(valueObj);
 								contentCell.setCellValue(value.toString());
-								contentCellStyle.setAlignment(CellStyle.ALIGN_LEFT);
+								alignment = CellStyle.ALIGN_LEFT;
 							}
 														
 						}
@@ -191,10 +194,17 @@ public class NewExcelDownServlet extends  HttpServlet {
 
 					
 					
-			        contentCellStyle.setBorderTop(CellStyle.BORDER_THIN);
-			        contentCellStyle.setBorderBottom(CellStyle.BORDER_THIN);
-			        contentCellStyle.setBorderLeft(CellStyle.BORDER_THIN);
-			        contentCellStyle.setBorderRight(CellStyle.BORDER_THIN);
+					CellStyle contentCellStyle = contentCellStyles.get(alignment + "/" + dataFormat);
+					if(contentCellStyle == null){
+						contentCellStyle = workbook.createCellStyle();
+						contentCellStyle.setAlignment(alignment);
+						contentCellStyle.setDataFormat(dataFormat);
+				        contentCellStyle.setBorderTop(CellStyle.BORDER_THIN);
+				        contentCellStyle.setBorderBottom(CellStyle.BORDER_THIN);
+				        contentCellStyle.setBorderLeft(CellStyle.BORDER_THIN);
+				        contentCellStyle.setBorderRight(CellStyle.BORDER_THIN);
+						contentCellStyles.put(alignment + "/" + dataFormat, contentCellStyle);
+					}
            
 
                 
@@ -214,8 +224,10 @@ public class NewExcelDownServlet extends  HttpServlet {
             
         }catch(IOException e){
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }catch(Exception e){
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }finally{	
             if(out != null) out.close();
         }
@@ -247,7 +259,7 @@ public class NewExcelDownServlet extends  HttpServlet {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-        if(request.getHeader("User-Agent").indexOf("MSIE 5.5") > -1) {
+        if(StringUtil.NVL(request.getHeader("User-Agent")).indexOf("MSIE 5.5") > -1) {
 
             //MSIE 5.5 인 경우
             response.setHeader("Content-Disposition", "filename=" + fileName +";");

@@ -25,7 +25,11 @@ public class WebInitializer implements ServletContextListener {
 	public void contextDestroyed(ServletContextEvent event) { 
 		// context 파괴할 때 처리 서버종료
 		ExecutorManager.getInstance().shutDownAll(); // 스레드 종료
-
+		try {
+			ManagementServer.getInstance().shutDown(); // 관리 소켓 종료
+		} catch (Exception e) {
+			Logger.error("ERROR", e);
+		}
 	}
 
 	/*
@@ -63,6 +67,7 @@ public class WebInitializer implements ServletContextListener {
 			msgServer.start();
 			Logger.debug("######################### Management SOCKET 초기화를 완료하였습니다.");
 		} catch (Exception e) {
+			Logger.error("Management SOCKET 초기화 중 오류발생");
 			e.printStackTrace();
 		}
 		

@@ -1,5 +1,6 @@
 package neo.web.management;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
@@ -19,6 +20,8 @@ public class ManagementServer extends Thread {
 
 	private static ManagementServer instance = new ManagementServer();
 
+	private volatile ServerSocket serverSocket;
+
 	public static ManagementServer getInstance() {
 		return instance;
 	}
@@ -35,11 +38,23 @@ public class ManagementServer extends Thread {
 		return new InetSocketAddress(address[0], Integer.parseInt(address[1]));
 	}
 
+	/**
+	 * 소켓을 닫아 서버를 끝낸다(웹 종료 시). 이후 getInstance()는 다시 시작할 수 있는 새 서버를 준다.
+	 */
+	public void shutDown() throws IOException {
+		instance = new ManagementServer();
+		interrupt();
+		if (serverSocket != null) {
+			serverSocket.close();
+		}
+	}
+
 	public void run() {
 		try (ServerSocket serverSocket = new ServerSocket()) {
+			this.serverSocket = serverSocket;
 			serverSocket.bind(getAddress(Home.INSTANCE_ID));
 			Logger.info(Home.INSTANCE_ID + " Management SOCKET : " + serverSocket.getLocalSocketAddress());
-			while (true) {
+			while (!isInterrupted()) {
 				try (Socket socket = serverSocket.accept()) {
 					DataMap dataMap = (DataMap) new ObjectInputStream(socket.getInputStream()).readObject();
 					try {
@@ -51,7 +66,9 @@ public class ManagementServer extends Thread {
 					out.writeObject(dataMap);
 					out.flush();
 				} catch (Exception e) {
-					Logger.error("ERROR", e);
+					if (!isInterrupted()) {
+						Logger.error("ERROR", e);
+					}
 				}
 			}
 		} catch (Exception e) {

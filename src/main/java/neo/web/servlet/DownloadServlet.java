@@ -20,8 +20,11 @@ import javax.servlet.http.HttpServletResponse;
 import neo.common.util.StringUtil;
 import neo.core.log.Logger;
 import neo.core.property.PropertyManager;
+import neo.web.constants.FileConstants;
 import neo.web.exception.NeoException;
 import neo.web.utils.FileManager;
+
+import org.springframework.web.util.JavaScriptUtils;
 
 /**
  * Download Servlet
@@ -51,7 +54,9 @@ public class DownloadServlet extends HttpServlet {
                     throw new Exception("NO FILE NAME");
                 }
                 String protocol = new URL(url).getProtocol();
-                if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
+                // upload.properties의 S3 서버(ENDPOINT)에 있는 파일만 받아 준다.
+                if ((!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol))
+                        || !FileConstants.ENDPOINT.equalsIgnoreCase(new URL(url).getAuthority())) {
                     throw new Exception("Invalid url");
                 }
             } catch (Exception e) {
@@ -105,9 +110,10 @@ public class DownloadServlet extends HttpServlet {
         res.setContentType("application/smnet");
         res.setHeader("Accept-Ranges", "bytes");
 
+        String userAgent = StringUtil.NVL(req.getHeader("User-Agent"));
         try {
-            if ((req.getHeader("User-Agent").indexOf("Firefox") > -1)
-                            || (req.getHeader("User-Agent").indexOf("Safari") > -1)) {
+            if ((userAgent.indexOf("Firefox") > -1)
+                            || (userAgent.indexOf("Safari") > -1)) {
                 fileName = new String(fileName.getBytes("UTF-8"), "ISO-8859-1");
             } else {
                 fileName = URLEncoder.encode(fileName, "UTF-8");
@@ -116,7 +122,7 @@ public class DownloadServlet extends HttpServlet {
             ue.printStackTrace();
         }
 
-        if (req.getHeader("User-Agent").indexOf("MSIE 5.5") > -1) {
+        if (userAgent.indexOf("MSIE 5.5") > -1) {
             res.setHeader("Content-Disposition", "filename="
                             + headerManipulationFilter(fileName) + ";");
         } else {
@@ -161,11 +167,11 @@ public class DownloadServlet extends HttpServlet {
                     nContentLen += nRead;
                 }
             } catch (Exception ex) {
-                ex.printStackTrace();
+                throw ex;
             } finally {
                 try {
-                    bos.close();
-                    bis.close();
+                    if (bos != null) bos.close();
+                    if (bis != null) bis.close();
                     if (iStream != null)
                         iStream.close();
 
@@ -179,8 +185,8 @@ public class DownloadServlet extends HttpServlet {
 
         } finally {
             try {
-                bos.close();
                 bis.close();
+                bos.close();
             } catch (Exception ex) {
 
             }
@@ -226,8 +232,8 @@ public class DownloadServlet extends HttpServlet {
             error(res, e);
         } finally {
             try {
-                bos.close();
                 bis.close();
+                bos.close();
             } catch (Exception ex) {
 
             }
@@ -241,7 +247,7 @@ public class DownloadServlet extends HttpServlet {
 
             StringBuffer sb = new StringBuffer();
             sb.append("<SCRIPT LANGUAGE=JavaScript>");
-            sb.append("alert('Download fail! -> " + e.getMessage() + "')");
+            sb.append("alert('Download fail! -> " + JavaScriptUtils.javaScriptEscape(String.valueOf(e.getMessage())) + "')");
             sb.append("</SCRIPT>");
 
             res.getOutputStream().print(sb.toString());

@@ -49,6 +49,7 @@ public class SessionManager {
   {
     HttpSession session = request.getSession();
     session.removeAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME", "NEO_LOGIN_SESSION"));
+    session.removeAttribute("loginSession");
   }
   // 유저정보 세션에 바인딩
   public static void bindUserInfoToSession(HttpServletRequest request, Object pLoginSession) throws Exception
@@ -65,7 +66,7 @@ public class SessionManager {
         HttpSession session = request.getSession();
         session.setAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME", "NEO_LOGIN_SESSION"), pLoginSession);
         // The same object is also bound under the fixed name "loginSession".
-        // unbindUserInfoFromSession removes only the configured name.
+        // unbindUserInfoFromSession removes both names.
         session.setAttribute("loginSession", session.getAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME","NEO_LOGIN_SESSION")));
       }
     }

@@ -106,6 +106,7 @@ public class ExecutorManager {
 			if(exec != null)
 			{
 				try {
+					exec.shutdown();
 					executorHash.remove(pId);
 				} catch (Exception e) {
 					Logger.info("[shutDown error] " + e);

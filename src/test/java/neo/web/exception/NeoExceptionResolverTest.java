@@ -3,6 +3,7 @@ package neo.web.exception;
 import static org.junit.Assert.*;
 
 import neo.common.data.DataMap;
+import neo.web.utils.EnvUtil;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -35,7 +36,7 @@ public class NeoExceptionResolverTest {
 		assertEquals("NEO00001", dataMap.get("ERROR_CODE"));
 		assertEquals("권한이 없습니다.", dataMap.get("ERROR_MESSAGE"));
 		assertEquals("오류", dataMap.get("ERROR_MESSAGE_TITLE"));
-		assertTrue(dataMap.getString("ERROR_TRACE").contains("NeoExceptionResolverTest"));
+		assertNull(dataMap.get("ERROR_TRACE"));
 	}
 
 	@Test
@@ -48,7 +49,23 @@ public class NeoExceptionResolverTest {
 		DataMap dataMap = (DataMap) mav.getModel().get("dataMap");
 		assertEquals("NEO99999", dataMap.get("ERROR_CODE"));
 		assertEquals("일시적인 서버 오류입니다. 잠시 후 다시 시도해주세요.", dataMap.get("ERROR_MESSAGE"));
-		assertEquals(ex.toString(), dataMap.get("ERROR_HISTORY_MESSAGE"));
+		assertEquals(dataMap.get("ERROR_MESSAGE"), dataMap.get("ERROR_HISTORY_MESSAGE"));
+		assertNull(dataMap.get("ERROR_TRACE"));
+	}
+
+	@Test
+	public void outsideRealModeTheRawTextAndTraceAreShown() {
+		String saved = EnvUtil.envMode;
+		EnvUtil.envMode = "D";
+		try {
+			IllegalStateException ex = new IllegalStateException("db down");
+			DataMap dataMap = (DataMap) resolve(ex).getModel().get("dataMap");
+			assertEquals(ex.toString(), dataMap.get("ERROR_MESSAGE"));
+			assertEquals(ex.toString(), dataMap.get("ERROR_HISTORY_MESSAGE"));
+			assertTrue(dataMap.getString("ERROR_TRACE").contains("NeoExceptionResolverTest"));
+		} finally {
+			EnvUtil.envMode = saved;
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,7 +44,7 @@ public class ExcelTest {
 			row.put("SAMPLE_NAME", "샘플 " + i);
 			row.put("STATUS_CD", "10");
 			row.put("AMOUNT", i * 1000);
-			row.put("REG_DT", i == 2 ? "2026-12-02" : "20261201");
+			row.put("REG_DT", i == 2 ? Timestamp.valueOf("2026-12-02 10:20:30") : "20261201");
 			rows.add(row);
 		}
 		return rows;
@@ -116,6 +117,10 @@ public class ExcelTest {
 			assertTrue(DateUtil.isCellDateFormatted(row.getCell(3)));
 			assertEquals("20261201", new SimpleDateFormat("yyyyMMdd").format(row.getCell(3).getDateCellValue()));
 			assertEquals("20261202", new SimpleDateFormat("yyyyMMdd").format(workbook.getSheetAt(0).getRow(2).getCell(3).getDateCellValue()));
+			// data cells share their styles, so more rows add none (a workbook holds at most 64000)
+			try (XSSFWorkbook longer = new XSSFWorkbook(new ByteArrayInputStream(download(new NewExcelDownServlet(), rows(50), null).getContentAsByteArray()))) {
+				assertEquals(workbook.getNumCellStyles(), longer.getNumCellStyles());
+			}
 		}
 	}
 

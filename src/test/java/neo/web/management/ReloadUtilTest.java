@@ -22,6 +22,10 @@ public class ReloadUtilTest {
 		ManagementServer server = ManagementServer.getInstance();
 		server.setDaemon(true);
 		server.start();
+		awaitManagementSocket();
+	}
+
+	public static void awaitManagementSocket() throws Exception {
 		for (int i = 0; ; i++) {
 			try (Socket probe = new Socket()) {
 				probe.connect(ManagementServer.getAddress("PW11"));

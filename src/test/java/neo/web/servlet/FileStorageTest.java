@@ -122,12 +122,15 @@ public class FileStorageTest {
 	@Test
 	public void refusedNamesAndUrlsAnswerTheErrorPage() throws Exception {
 		String[][] cases = { { "fileName", "../etc/passwd" }, { "fileName", "a.b" }, { "url", "file:///etc/passwd", "fileName", "passwd" },
-				{ "url", "http://127.0.0.1/x", "fileName", "x/../y" }, { "fileName", "no-such-file.png" } };
+				{ "url", "http://127.0.0.1/x", "fileName", "x/../y" }, { "fileName", "no-such-file.png" },
+				{ "url", "http://127.0.0.1:8080/sample/list.do", "fileName", "list.json" } };
 		for (String[] parameters : cases) {
 			MockHttpServletResponse response = download(parameters);
 			assertNull(response.getHeader("Content-Disposition"));
 			assertTrue(response.getContentAsString().contains("alert('Download fail! -> "));
 		}
 		assertTrue(download("url", "file:///etc/passwd", "fileName", "passwd").getContentAsString().contains("Invalid url"));
+		String page = download("url", "x')</SCRIPT>", "fileName", "abcd").getContentAsString();
+		assertTrue(page, page.startsWith("<SCRIPT LANGUAGE=JavaScript>alert('Download fail! -> ") && !page.contains("x')"));
 	}
 }

@@ -271,7 +271,7 @@ public class DBService extends AbstractService{
 	 * @throws Exception
 	 */
 	public DataMap doUpdate(DataMap paramDataMap, String returnKey) throws Exception {
-		return this.insert(
+		return this.update(
 				paramDataMap, 
 				paramDataMap.getParameter(NAMESPACE_KEY, this.getNameSpace()),
 				paramDataMap.getParameter(UPDATE_SQL, UPDATE_SQL), 
@@ -320,7 +320,7 @@ public class DBService extends AbstractService{
 	 * @throws Exception
 	 */
 	public DataMap doDelete(DataMap paramDataMap, String returnKey) throws Exception {
-		return this.insert(
+		return this.delete(
 				paramDataMap, 
 				paramDataMap.getParameter(NAMESPACE_KEY, this.getNameSpace()),
 				paramDataMap.getParameter(DELETE_SQL, DELETE_SQL),
