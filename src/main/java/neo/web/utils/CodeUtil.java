@@ -15,35 +15,42 @@ import neo.core.log.Logger;
  */
 public class CodeUtil
 {
-	protected static HashMap codeGroupPool;
+	protected static volatile HashMap codeGroupPool;
 
 	private static Object dummy = new Object();
-	private static CodeUtil instance = null;
+	private static volatile CodeUtil instance = null;
+
+	// loadAll이 읽어들이는 중인 코드그룹. 다 읽은 뒤에 codeGroupPool로 바꾼다.
+	private HashMap loadingPool;
 
 	private CodeUtil() {
-		codeGroupPool = new HashMap();
 	}
 
 	public static CodeUtil getInstance() throws Exception {
-		// Only the first call builds the instance and loads all groups and codes from the
-		// database. Later calls return it without reloading.
+		// Only the first successful call builds the instance and loads all groups and codes from
+		// the database; the instance is published after loading. Later calls return it without
+		// reloading. A failed load leaves no instance, so the next call tries again.
 		if(instance == null) {
 			synchronized(dummy)
 			{
 				if(instance == null) {
-					instance = new CodeUtil();
-					instance.loadAll();
+					CodeUtil codeUtil = new CodeUtil();
+					codeUtil.loadAll();
+					instance = codeUtil;
 				}
 			}
 		}
 		return instance;
 	}
 
-	private void loadAll() throws Exception {
+	private synchronized void loadAll() throws Exception {
 		// Groups must load before codes because loadCode attaches each code to an already loaded
-		// group. A code whose group id is not in the pool is logged and dropped.
+		// group. A code whose group id is not in the pool is logged and dropped. Lookups keep the
+		// previous pool until the new one is complete.
+		loadingPool = new HashMap();
 		loadCodeGroup();
 		loadCode();
+		codeGroupPool = loadingPool;
 	}
 
 	public static String getCodeName(String groupId, String code) throws Exception {
@@ -99,8 +106,10 @@ public class CodeUtil
 	public static HashMap getCodeGroup(String groupId) throws Exception {
 		getInstance();
 		CodeGroup codeGroup = (CodeGroup)codeGroupPool.get(groupId);
-		// An unknown groupId throws NullPointerException here, unlike the single-code getters,
-		// which return null.
+		// An unknown groupId gives null, like the single-code getters.
+		if(codeGroup == null) {
+			return null;
+		}
 		return codeGroup.getCodePool();
 	}
 
@@ -113,6 +122,9 @@ public class CodeUtil
 	public static ArrayList getCodeList(String groupId) throws Exception {
 		getInstance();
 		CodeGroup codeGroup = (CodeGroup)codeGroupPool.get(groupId);
+		if(codeGroup == null) {
+			return null;
+		}
 		HashMap codeGroupMap = codeGroup.getCodePool();
 
 		ArrayList codeList = new ArrayList();
@@ -143,7 +155,7 @@ public class CodeUtil
 			codeGroup.setCodeGroupDesc(codeGroupMap.getString("CODE_GROUP_DESC"));
 			// If a CODE_GROUP_ID appears twice, the later row replaces the earlier group and any
 			// codes already added to it.
-			codeGroupPool.put(codeGroupId, codeGroup);
+			loadingPool.put(codeGroupId, codeGroup);
 		}
 	}
 
@@ -157,7 +169,7 @@ public class CodeUtil
 		for(int i=0 ; i < codeList.size(); i++) {
 			DataMap codeMap = new DataMap();
 			codeMap = codeList.get(i);
-			codeGroup = (CodeGroup)codeGroupPool.get(codeMap.getString("CODE_GROUP_ID"));
+			codeGroup = (CodeGroup)loadingPool.get(codeMap.getString("CODE_GROUP_ID"));
 			if(codeGroup == null) {
 				Logger.debug(codeMap.getString("CODE_GROUP_ID")+"에 해당하는 코드그룹이 없습니다.");
 			} else {
@@ -168,7 +180,7 @@ public class CodeUtil
 				newCodeMap.put("SORT_ORDER", codeMap.getString("SORT_ORDER"));
 				newCodeMap.put("CODE_ENGNAME", codeMap.getString("CODE_ENGNAME"));
 				codeGroup.addCode(codeMap.getString("CODE"), newCodeMap);
-				codeGroupPool.put(codeMap.getString("CODE_GROUP_ID"), codeGroup);
+				loadingPool.put(codeMap.getString("CODE_GROUP_ID"), codeGroup);
 			}
 		}
 	}
@@ -180,12 +192,9 @@ public class CodeUtil
 	  * @throws Exception
 	  */
 	 public static DataMap reloadAll(DataMap dataMap) throws Exception
-	 { // 1.전에 읽어썬 코드성 테이블을 지우고..
+	 { // 1.db 최신내용으루다 새 풀에 다시 읽어들인 뒤 2.전에 읽어썬 코드성 테이블과 바꾼다.
 	   Logger.debug("CodeUtil 리로드 시작합니다.");
-	   // codeGroupPool is created only by the constructor, so getInstance must have run once
-	   // before this. Between clear and reload, lookups find nothing and return null.
-	   codeGroupPool.clear();
-	   // 2.db 최신내용으루다 다시 읽어들이기
+	   // Until the new pool is complete, lookups keep finding the previous codes.
 	   getInstance().loadAll();
 	   Logger.debug("CodeUtil을 리로드가 완료되었습니다.");
 

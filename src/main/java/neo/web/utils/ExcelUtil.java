@@ -170,9 +170,11 @@ public class ExcelUtil {
 				DataMap dataMap = list.get(i);
 
 				setRow(sheet.createRow(rowTotal), dataMap, fieldOrder);
+			}
 
-				sheet.autoSizeColumn(rowTotal);
-				sheet.setColumnWidth(rowTotal, (sheet.getColumnWidth(rowTotal)) + 1000);
+			for (int i = 0; i < fieldOrder.length; i++) {
+				sheet.autoSizeColumn(i);
+				sheet.setColumnWidth(i, (sheet.getColumnWidth(i)) + 1000);
 			}
 		}
 
@@ -232,7 +234,7 @@ public class ExcelUtil {
 			}
 		} catch (Exception e) {
 			Logger.error(e);
-			return;
+			throw e;
 		} finally {
 			xlsxWb.close();
 			// This resets the workbook, sheet title, file name, save path and both caller-set

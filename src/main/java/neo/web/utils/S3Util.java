@@ -42,7 +42,7 @@ public class S3Util {
         ClientConfiguration clientconfig = null;
         credentials = new BasicAWSCredentials(FileConstants.ACCESSKEY, FileConstants.SECRETKEY);
         clientconfig = new ClientConfiguration();
-        clientconfig.setProtocol(Protocol.HTTP);
+        clientconfig.setProtocol(Protocol.HTTPS);
         conn = new AmazonS3Client(credentials, clientconfig);
         conn.setEndpoint(FileConstants.ENDPOINT);
     }
@@ -112,6 +112,7 @@ public class S3Util {
         try {
             conn.deleteObject(bucketName,imgName);
         } catch(Exception e) {
+            throw e;
         }
     }
     
@@ -223,7 +224,7 @@ public class S3Util {
 	// 경로를 생성하는 메소드
 	private static void makeDir(String uploadPath, String... paths) {
 		// 이미 지정한 경로가 존재하면 새로운 경로를 작성하지 않고 메소드를 끝낸다.
-		if (new File(paths[paths.length - 1]).exists()) {
+		if (new File(uploadPath + paths[paths.length - 1]).exists()) {
 			return;
 		}
 		// 파라미터로 받은 배열의 크기만큼 반복한다.
@@ -257,11 +258,19 @@ public class S3Util {
 
 		try {
 			BufferedImage orgImage = ImageIO.read(bis);
+			if (orgImage == null) {
+				throw new IllegalArgumentException("이미지 파일이 아닙니다: " + originalName);
+			}
 
-			BufferedImage thumbImage = new BufferedImage(thumbnail_width,thumbnail_height, orgImage.getType());
+			// 형식이 정해지지 않은 이미지(TYPE_CUSTOM)는 알파 유무에 따라 ARGB 또는 RGB로 그린다.
+			int imageType = orgImage.getType() != BufferedImage.TYPE_CUSTOM ? orgImage.getType()
+					: orgImage.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
+			BufferedImage thumbImage = new BufferedImage(thumbnail_width,thumbnail_height, imageType);
 			Graphics2D graphic = thumbImage.createGraphics();
 			graphic.drawImage(orgImage, 0, 0, thumbnail_width, thumbnail_height, null);
-			ImageIO.write(thumbImage, originalName.split("\\.")[originalName.split("\\.").length-1], bos);
+			if (!ImageIO.write(thumbImage, originalName.split("\\.")[originalName.split("\\.").length-1], bos)) {
+				throw new IllegalArgumentException("썸네일을 쓸 수 없는 형식입니다: " + originalName);
+			}
 
 			byteData = bos.toByteArray();
 

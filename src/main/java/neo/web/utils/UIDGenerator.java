@@ -27,15 +27,17 @@ public class UIDGenerator {
 	 * 첫 호출 시와 이후 약 90회마다 날자를 확인하고, 날자가 바뀌면 UID를 초기화한다.
 	 */
 	public static String getToday() {
-		if (count < 3 || count++ > 100) {
-			count = 10;
-			final String today = neo.common.util.FormatUtil.getToday("");
-			if (today.compareTo(todayStr) > 0) {
-				todayStr = today;
-				initUid();
+		synchronized (lock) {
+			if (count < 3 || count++ > 100) {
+				count = 10;
+				final String today = neo.common.util.FormatUtil.getToday("");
+				if (today.compareTo(todayStr) > 0) {
+					todayStr = today;
+					initUid();
+				}
 			}
+			return todayStr;
 		}
-		return todayStr;
 	}
 
 	/**

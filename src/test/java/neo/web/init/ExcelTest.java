@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,6 +154,14 @@ public class ExcelTest {
 			fail();
 		} catch (Exception e) {
 			assertEquals("사용 할 필드가 정의되지 않았습니다.", e.getMessage());
+		}
+		ExcelUtil underAFile = new ExcelUtil();
+		underAFile.setExcelSavePath(file.getPath() + "/");
+		try {
+			underAFile.createExcelData(list, new String[] { "NAME" }, null);
+			fail();
+		} catch (IOException e) {
+			// the file could not be written
 		}
 	}
 

@@ -2,7 +2,13 @@ package neo.web.servlet;
 
 import static org.junit.Assert.*;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URI;
@@ -40,7 +46,8 @@ public class FileStorageTest {
 		properties.setProperty("jclouds.filesystem.basedir", BASE);
 		s3Proxy = S3Proxy.builder()
 				.blobStore(ContextBuilder.newBuilder("filesystem").overrides(properties).build(BlobStoreContext.class).getBlobStore())
-				.endpoint(URI.create("http://" + PropertyManager.getProperty("upload", "ENDPOINT")))
+				.secureEndpoint(URI.create("https://" + PropertyManager.getProperty("upload", "ENDPOINT")))
+				.keyStore("stubs/s3proxy.p12", "neo-s3proxy")
 				.awsAuthentication(AuthenticationType.AWS_V2_OR_V4, PropertyManager.getProperty("upload", "ACCESSKEY"),
 						PropertyManager.getProperty("upload", "SECRETKEY"))
 				.build();
@@ -83,7 +90,7 @@ public class FileStorageTest {
 		BufferedImage thumbnail = ImageIO.read(stored);
 		assertEquals(512, thumbnail.getWidth());
 		assertEquals(512, thumbnail.getHeight());
-		assertTrue(s3.getFileURL(key).startsWith("http://" + PropertyManager.getProperty("upload", "ENDPOINT") + "/" + BUCKET + "/" + key + "?"));
+		assertTrue(s3.getFileURL(key).startsWith("https://" + PropertyManager.getProperty("upload", "ENDPOINT") + "/" + BUCKET + "/" + key + "?"));
 
 		MockHttpServletResponse response = download("fileName", key);
 		assertEquals("attachment;filename=" + key + ";", response.getHeader("Content-Disposition"));
@@ -107,6 +114,25 @@ public class FileStorageTest {
 		assertEquals(512, ImageIO.read(stored).getWidth());
 		S3Util.deleteFile(path, request, "SERVER");
 		assertFalse(stored.exists());
+	}
+
+	@Test
+	public void thumbnailOfAnImageOfNoStandardTypeAndRefusals() throws Exception {
+		ColorModel grayAlpha = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(grayAlpha, grayAlpha.createCompatibleWritableRaster(20, 10), false, null), "png", png);
+		assertEquals(BufferedImage.TYPE_CUSTOM, ImageIO.read(new ByteArrayInputStream(png.toByteArray())).getType());
+		assertEquals(512, ImageIO.read(new ByteArrayInputStream(S3Util.getThumbnail("g.png", png.toByteArray()))).getWidth());
+
+		Object[][] refused = { { "photo", image("png") }, { "a.png", "text".getBytes() } };
+		for (Object[] upload : refused) {
+			try {
+				S3Util.getThumbnail((String) upload[0], (byte[]) upload[1]);
+				fail((String) upload[0]);
+			} catch (IllegalArgumentException e) {
+				// no thumbnail is stored
+			}
+		}
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -2,9 +2,12 @@ package neo.web.utils;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.ibatis.io.Resources;
 import org.apache.ibatis.session.SqlSession;
@@ -37,6 +40,30 @@ public class CodeUtilTest {
 		assertNull(CodeUtil.getCodeDesc("STATUS", "99"));
 		assertNull(CodeUtil.getCodeEngName("NO_GROUP", "10"));
 		assertNull(CodeUtil.getCodeSortOrder("STATUS", "99"));
+	}
+
+	@Test
+	public void lookupsDuringTheFirstLoadAndReloadsFindTheCodes() throws Exception {
+		Field instance = CodeUtil.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		AtomicInteger misses = new AtomicInteger();
+		AtomicBoolean done = new AtomicBoolean();
+		Runnable reader = () -> {
+			while (!done.get()) {
+				try {
+					if (CodeUtil.getCodeName("STATUS", "10") == null) misses.incrementAndGet();
+				} catch (Exception e) {
+					misses.incrementAndGet();
+				}
+			}
+		};
+		Thread[] readers = { new Thread(reader), new Thread(reader) };
+		for (Thread thread : readers) thread.start();
+		for (int i = 0; i < 20; i++) CodeUtil.reloadAll(new DataMap());
+		done.set(true);
+		for (Thread thread : readers) thread.join();
+		assertEquals(0, misses.get());
 	}
 
 	@Test

@@ -131,7 +131,7 @@ public class PageNavigator implements Serializable {
 	public String getNextLink() {
 		makePageLink();
 		
-		if(currentPage == totalPage) {
+		if(currentPage >= totalPage) {
 			return "";
 		} else {
 			return new StringBuffer()
