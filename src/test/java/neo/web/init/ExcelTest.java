@@ -172,6 +172,9 @@ public class ExcelTest {
 		File[] written = new File(PropertyManager.getProperty("web_config", "EXCEL_SAVE_PATH"))
 				.listFiles(f -> f.lastModified() >= start && !f.getName().startsWith("excel-util-test"));
 		assertEquals(1, written.length);
+		// named by the time of writing, yyyyMMddHHmmss
+		long named = new SimpleDateFormat("yyyyMMddHHmmss").parse(written[0].getName().replace(".xlsx", "")).getTime();
+		assertTrue(written[0].getName(), named >= start - 1000 && named <= System.currentTimeMillis());
 		try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(written[0]))) {
 			assertEquals("일11", workbook.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
 			assertEquals(6, workbook.getSheetAt(0).getPhysicalNumberOfRows());
