@@ -211,12 +211,14 @@ public class NewExcelDownServlet extends  HttpServlet {
                 // Dates are stored as numbers in the sheet, so date cells are typed numeric.
                 contentCell.setCellType(cellType);
                 contentCell.setCellStyle(contentCellStyle);
-                // autoSizeColumn resets the width before 2000 is added, so the padding does not
-                // pile up across rows. 2000 units of 1/256 character is about 7.8 characters.
-                sheet.autoSizeColumn(j);
-                sheet.setColumnWidth(j, sheet.getColumnWidth(j) + 2000);
                 }
           }
+            // Each column is sized once, after all rows: autoSizeColumn reads every row of the
+            // column. 2000 units of 1/256 character is about 7.8 characters.
+            for(int j = 0; j < column.length; j++){
+                sheet.autoSizeColumn(j);
+                sheet.setColumnWidth(j, sheet.getColumnWidth(j) + 2000);
+            }
             
             workbook.write(out);
             

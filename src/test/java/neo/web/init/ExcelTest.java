@@ -105,7 +105,7 @@ public class ExcelTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void xlsxOfTitlesCodeNamesNumbersAndDates() throws Exception {
 		MockHttpServletResponse response = download(new NewExcelDownServlet(), rows(2), "목록");
 		assertEquals("attachment;filename=Book1.xlsx;", response.getHeader("Content-Disposition"));
@@ -118,8 +118,9 @@ public class ExcelTest {
 			assertTrue(DateUtil.isCellDateFormatted(row.getCell(3)));
 			assertEquals("20261201", new SimpleDateFormat("yyyyMMdd").format(row.getCell(3).getDateCellValue()));
 			assertEquals("20261202", new SimpleDateFormat("yyyyMMdd").format(workbook.getSheetAt(0).getRow(2).getCell(3).getDateCellValue()));
-			// data cells share their styles, so more rows add none (a workbook holds at most 64000)
-			try (XSSFWorkbook longer = new XSSFWorkbook(new ByteArrayInputStream(download(new NewExcelDownServlet(), rows(50), null).getContentAsByteArray()))) {
+			// data cells share their styles, so more rows add none (a workbook holds at most 64000);
+			// columns are sized once, so 2000 rows take seconds
+			try (XSSFWorkbook longer = new XSSFWorkbook(new ByteArrayInputStream(download(new NewExcelDownServlet(), rows(2000), null).getContentAsByteArray()))) {
 				assertEquals(workbook.getNumCellStyles(), longer.getNumCellStyles());
 			}
 		}
