@@ -54,8 +54,9 @@ public class DownloadServlet extends HttpServlet {
                     throw new Exception("NO FILE NAME");
                 }
                 String protocol = new URL(url).getProtocol();
-                // upload.properties의 S3 서버(ENDPOINT)에 있는 파일만 받아 준다.
+                // upload.properties의 S3 서버(ENDPOINT)에 있는 파일만 받아 준다. ENDPOINT가 없으면 받지 않는다.
                 if ((!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol))
+                        || StringUtil.isNull(FileConstants.ENDPOINT)
                         || !FileConstants.ENDPOINT.equalsIgnoreCase(new URL(url).getAuthority())) {
                     throw new Exception("Invalid url");
                 }
