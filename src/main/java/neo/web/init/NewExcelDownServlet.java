@@ -194,7 +194,8 @@ public class NewExcelDownServlet extends  HttpServlet {
 
 					
 					
-					CellStyle contentCellStyle = contentCellStyles.get(alignment + "/" + dataFormat);
+					String styleKey = alignment + "/" + dataFormat;
+					CellStyle contentCellStyle = contentCellStyles.get(styleKey);
 					if(contentCellStyle == null){
 						contentCellStyle = workbook.createCellStyle();
 						contentCellStyle.setAlignment(alignment);
@@ -203,7 +204,7 @@ public class NewExcelDownServlet extends  HttpServlet {
 				        contentCellStyle.setBorderBottom(CellStyle.BORDER_THIN);
 				        contentCellStyle.setBorderLeft(CellStyle.BORDER_THIN);
 				        contentCellStyle.setBorderRight(CellStyle.BORDER_THIN);
-						contentCellStyles.put(alignment + "/" + dataFormat, contentCellStyle);
+						contentCellStyles.put(styleKey, contentCellStyle);
 					}
            
 

@@ -53,11 +53,12 @@ public class DownloadServlet extends HttpServlet {
                 if (fileName == null || fileName.length() < 4) {
                     throw new Exception("NO FILE NAME");
                 }
-                String protocol = new URL(url).getProtocol();
+                URL checkUrl = new URL(url);
+                String protocol = checkUrl.getProtocol();
                 // upload.properties의 S3 서버(ENDPOINT)에 있는 파일만 받아 준다. ENDPOINT가 없으면 받지 않는다.
                 if ((!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol))
                         || StringUtil.isNull(FileConstants.ENDPOINT)
-                        || !FileConstants.ENDPOINT.equalsIgnoreCase(new URL(url).getAuthority())) {
+                        || !FileConstants.ENDPOINT.equalsIgnoreCase(checkUrl.getAuthority())) {
                     throw new Exception("Invalid url");
                 }
             } catch (Exception e) {
