@@ -5,6 +5,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import neo.common.data.DataMap;
 import neo.core.log.Logger;
+import neo.web.constants.Constants;
+import neo.web.constants.ExceptionConstants;
 import neo.web.utils.EnvUtil;
 
 import org.springframework.ui.ModelMap;
@@ -37,7 +39,7 @@ public class NeoExceptionResolver extends SimpleMappingExceptionResolver{
 		
 		// The request's own dataMap is reused, so values put there before the exception reach the
 		// error view. A fresh map is used only when none was set.
-		DataMap dataMap = (DataMap) request.getAttribute("dataMap");
+		DataMap dataMap = (DataMap) request.getAttribute(Constants.MODEL_ATTRNAME_DATAMAP);
 		
 		if(dataMap == null){
 			dataMap = new DataMap();
@@ -56,10 +58,10 @@ public class NeoExceptionResolver extends SimpleMappingExceptionResolver{
 				if(!EnvUtil.isRealMode()) {
 					dataMap.put("ERROR_MESSAGE",     ex.toString());
 				} else {
-					dataMap.put("ERROR_MESSAGE",     "일시적인 서버 오류입니다. 잠시 후 다시 시도해주세요.");
+					dataMap.put("ERROR_MESSAGE",     ExceptionConstants.DEFAULT_ERROR_MESSAGE);
 				}
-				dataMap.put("ERROR_CODE",        "NEO99999");
-				dataMap.put("ERROR_MESSAGE_TITLE", "오류");
+				dataMap.put("ERROR_CODE",        ExceptionConstants.DEFAULT_ERROR_CODE);
+				dataMap.put("ERROR_MESSAGE_TITLE", ExceptionConstants.DEFAULT_ERROR_MESSAGE_TITLE);
 				dataMap.put("ERROR_HISTORY_MESSAGE",     dataMap.getString("ERROR_MESSAGE"));
 			}
 			
@@ -98,7 +100,7 @@ public class NeoExceptionResolver extends SimpleMappingExceptionResolver{
 		
 		// ajax 요청인 경우
 		if(
-			(request.getHeader("accept") != null && request.getHeader("accept").contains("application/json")) ||
+			(request.getHeader(Constants.REQUEST_HEADER_TYPE) != null && request.getHeader(Constants.REQUEST_HEADER_TYPE).contains(Constants.REQUEST_HEADER_TYPE_JSON)) ||
 			(request.getHeader("X-Requested-With") != null && "xmlhttprequest".equals(request.getHeader("X-Requested-With").toLowerCase()))
 		){
 				Logger.error("ERROR", "### JSON RETURN ###");
@@ -106,7 +108,7 @@ public class NeoExceptionResolver extends SimpleMappingExceptionResolver{
 				
 				ModelMap mm = new ModelMap();
 				mm.put("result", "error");
-				mm.put("dataMap", dataMap);
+				mm.put(Constants.MODEL_ATTRNAME_DATAMAP, dataMap);
 				modelAndView.addAllObjects(mm);
 
 		// html 요청인 경우
@@ -114,7 +116,7 @@ public class NeoExceptionResolver extends SimpleMappingExceptionResolver{
 				Logger.error("ERROR", "### HTML ERRPR PAGE RETURN ###");
 				modelAndView = new ModelAndView(ERROR_PAGE_LAYOUT + errorView);
 				modelAndView.addObject("exception", ex);
-				modelAndView.addObject("dataMap", dataMap);				
+				modelAndView.addObject(Constants.MODEL_ATTRNAME_DATAMAP, dataMap);				
 		}
 		return modelAndView;
 	}

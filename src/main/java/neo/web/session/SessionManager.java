@@ -5,6 +5,7 @@ import javax.servlet.http.HttpSession;
 
 import neo.core.log.Logger;
 import neo.core.property.PropertyManager;
+import neo.web.constants.SessionConstants;
 
 public class SessionManager {
   private static Object lock = new Object();
@@ -15,7 +16,7 @@ public class SessionManager {
     // attribute lookup instead of failing.
     HttpSession session = request.getSession(true);
     return (LoginSession)session.getAttribute(
-        PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME", "NEO_LOGIN_SESSION")
+        PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME", SessionConstants.NEO_LOGIN_SESSION)
       );
   }
   // 로그인 여부체크
@@ -31,7 +32,7 @@ public class SessionManager {
   public static void executeLogout(HttpServletRequest request)
   {
     HttpSession session = request.getSession();
-    session.removeAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME", "NEO_LOGIN_SESSION"));
+    session.removeAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME", SessionConstants.NEO_LOGIN_SESSION));
     // Invalidating drops every attribute, including the "loginSession" copy bound in
     // bindUserInfoToSession.
     session.invalidate();
@@ -48,7 +49,7 @@ public class SessionManager {
   public static void unbindUserInfoFromSession(HttpServletRequest request)
   {
     HttpSession session = request.getSession();
-    session.removeAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME", "NEO_LOGIN_SESSION"));
+    session.removeAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME", SessionConstants.NEO_LOGIN_SESSION));
     session.removeAttribute("loginSession");
   }
   // 유저정보 세션에 바인딩
@@ -64,10 +65,10 @@ public class SessionManager {
       // sessions.
       synchronized (lock) {
         HttpSession session = request.getSession();
-        session.setAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME", "NEO_LOGIN_SESSION"), pLoginSession);
+        session.setAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME", SessionConstants.NEO_LOGIN_SESSION), pLoginSession);
         // The same object is also bound under the fixed name "loginSession".
         // unbindUserInfoFromSession removes both names.
-        session.setAttribute("loginSession", session.getAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME","NEO_LOGIN_SESSION")));
+        session.setAttribute("loginSession", session.getAttribute(PropertyManager.getProperty("web_config", "LOGIN.SESSION.BIND.NAME",SessionConstants.NEO_LOGIN_SESSION)));
       }
     }
   }

@@ -10,6 +10,7 @@ import neo.common.util.StringUtil;
 import neo.core.log.Logger;
 import neo.core.property.PropertyManager;
 
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -68,7 +69,7 @@ public class ExcelUtil {
 		titleStyle.setAlignment(CellStyle.ALIGN_CENTER_SELECTION);
 
 		subTitleStyle.setAlignment(CellStyle.ALIGN_CENTER_SELECTION);
-		subTitleStyle.setFillForegroundColor((short) 22); // grey 25%
+		subTitleStyle.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 		subTitleStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
 		subTitleStyle.setBorderTop(CellStyle.BORDER_MEDIUM);
 		subTitleStyle.setBorderLeft(CellStyle.BORDER_MEDIUM);

@@ -6,6 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import neo.core.log.Logger;
+import neo.web.constants.Constants;
 
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
@@ -25,7 +26,7 @@ public class LocaleUtil {
 	public static Locale getLocale(HttpServletRequest request) {
 		Locale locale = null;
 		HttpSession session = request.getSession();
-		locale = (Locale) session.getAttribute("_lang");   //현재 설정된 나라 정보
+		locale = (Locale) session.getAttribute(Constants.SESSION_LOCALE_PARAM);   //현재 설정된 나라 정보
 		
 		if (locale == null) {
 			LocaleResolver localeResolver = RequestContextUtils.getLocaleResolver(request);   //locale resolver 선언. session(lang), cookie(lang), http header(request)
@@ -44,9 +45,9 @@ public class LocaleUtil {
 		Locale locale = null;
 		
 		//resolver 변경
-		request.getSession().setAttribute("lang", localeLanguage);   //parameter 설정
+		request.getSession().setAttribute(Constants.DEFAULT_SERVICE_LOCALE_PARAM_NAME, localeLanguage);   //parameter 설정
 		locale = localeResolver.resolveLocale(request);   //parameter를 기반으로 resolvedLocale 값을 얻음
-		request.getSession().setAttribute("_lang", locale);   //얻은 resolvedLocale 값을 session에 설정
+		request.getSession().setAttribute(Constants.SESSION_LOCALE_PARAM, locale);   //얻은 resolvedLocale 값을 session에 설정
 		result = true;
 		
 		if (Logger.isDebugMode()) {

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpSession;
 
 import neo.common.util.StringUtil;
 import neo.core.log.Logger;
+import neo.web.constants.Constants;
 
 import org.springframework.util.StringUtils;
 import org.springframework.web.servlet.LocaleResolver;
@@ -44,7 +45,7 @@ public class NeoLocaleChangeInterceptor extends LocaleChangeInterceptor  {
 		if ( localeParamName == null )
 		{
 			// This fallback name is local; the superclass keeps its own parameter name.
-			localeParamName = "lang";// 기본 파라미터명
+			localeParamName = Constants.DEFAULT_SERVICE_LOCALE_PARAM_NAME;// 기본 파라미터명
 		}
 		
 		
@@ -72,7 +73,7 @@ public class NeoLocaleChangeInterceptor extends LocaleChangeInterceptor  {
 			// The locale is read back from the resolver rather than parsed, so "_lang" holds what
 			// the resolver actually returns for this request.
 			locale = localeResolver.resolveLocale(request);	//locale setting
-			request.getSession().setAttribute("_lang",locale);
+			request.getSession().setAttribute(Constants.SESSION_LOCALE_PARAM,locale);
 			
 			if(Logger.isDebugMode())
 			{
@@ -93,7 +94,7 @@ public class NeoLocaleChangeInterceptor extends LocaleChangeInterceptor  {
 			request.getSession(false).setAttribute(localeParamName, localeLanguage);
 			
 			locale = localeResolver.resolveLocale(request);	//locale setting
-			request.getSession().setAttribute("_lang",locale);	
+			request.getSession().setAttribute(Constants.SESSION_LOCALE_PARAM,locale);	
 			if(Logger.isDebugMode())
 			{
 				Logger.debug("적용된 로케일 값을 통한 언어 변경");
@@ -125,7 +126,7 @@ public class NeoLocaleChangeInterceptor extends LocaleChangeInterceptor  {
 				request.getSession().setAttribute(super.getParamName(), localeLanguage);
 				
 				locale = localeResolver.resolveLocale(request);	//locale setting
-				request.getSession().setAttribute("_lang",locale);
+				request.getSession().setAttribute(Constants.SESSION_LOCALE_PARAM,locale);
 				
 				if(Logger.isDebugMode())
 				{
@@ -141,7 +142,7 @@ public class NeoLocaleChangeInterceptor extends LocaleChangeInterceptor  {
 				localeResolver.setLocale(request, response, StringUtils.parseLocaleString(localeLanguage));
 				request.getSession().setAttribute(super.getParamName(), localeLanguage);
 				locale = localeResolver.resolveLocale(request);	//locale setting
-				request.getSession().setAttribute("_lang",locale);	
+				request.getSession().setAttribute(Constants.SESSION_LOCALE_PARAM,locale);	
 				
 				if(Logger.isDebugMode())
 				{

@@ -7,6 +7,7 @@ import neo.common.exception.UserException;
 import neo.common.jdbc.DBClient;
 import neo.common.jdbc.DBContext;
 import neo.common.util.StringUtil;
+import neo.web.constants.Constants;
 import neo.web.utils.list.PagingUtil;
 
 import org.apache.ibatis.session.SqlSession;
@@ -67,9 +68,9 @@ public abstract class AbstractService{
 		int curPage = PagingUtil.getPageNum(totalCnt,StringUtil.NVL(paramMap.get("page"), 1), displayCount);
 		paramMap = PagingUtil.setPageParam(paramMap, totalCnt, curPage, displayCount,"oracle");
 		ArrayList<DataMap> list = (ArrayList<DataMap>) DBClient.selectList(new DBContext(sqlSession, nameSpace, queryId, paramMap));
-		paramMap.put("totalCount", totalCnt);
+		paramMap.put(Constants.pagingTotalCount, totalCnt);
 		paramMap.put(returnKey, list);
-		paramMap.put("page", curPage);
+		paramMap.put(Constants.pagingPage, curPage);
 		paramMap = PagingUtil.setPageNavicator(paramMap, totalCnt, curPage, displayCount);
 		return paramMap;
 	}
