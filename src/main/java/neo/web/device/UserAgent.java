@@ -62,7 +62,7 @@ public class UserAgent {
             _userAgent = _userAgent.substring(0, _userAgent.indexOf(END_CUSTOM_USER_AGENT));
             customUserAgent = _userAgent;
 
-            DataMap dataMap = new ObjectMapper().readValue(customUserAgent.toString(), new DataMap().getClass());
+            DataMap dataMap = new ObjectMapper().readValue(customUserAgent, DataMap.class);
             deviceInfo.setAppVersion(dataMap.getDoubleParameter("appVersion", 0.0));
             deviceInfo.setModel(dataMap.getString("model"));
             deviceInfo.setOs(dataMap.getString("os"));
@@ -136,8 +136,7 @@ public class UserAgent {
 
     protected void setIp(HttpServletRequest request) throws Exception {
 
-        String ip = "";
-        ip = request.getHeader("X-FORWARDED-FOR");
+        String ip = request.getHeader("X-FORWARDED-FOR");
 
         if (ip == null || ip.length() == 0) {
             ip = request.getHeader("Proxy-Client-IP");
@@ -163,7 +162,7 @@ public class UserAgent {
 
         while(enumeration.hasMoreElements()){
             key = (String)enumeration.nextElement();
-            values = (String)request.getHeader(key);
+            values = request.getHeader(key);
             if(Logger.isDebugMode()) Logger.debug("key:::::["+key+"], value:::::["+values+"]");
         }
 

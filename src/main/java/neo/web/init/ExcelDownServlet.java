@@ -5,8 +5,6 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -61,11 +59,7 @@ public class ExcelDownServlet extends  HttpServlet {
         DataMap dataMap = (DataMap)request.getAttribute("dataMap");
         
         
-        Object obj = dataMap.get("excelList");
-        
-        List list = null;
-        
-        list = (List)obj;
+        List list = (List)dataMap.get("excelList");
         
         // An empty result sends a script alert page instead of a file.
         if (list.size() == 0) {
@@ -96,8 +90,6 @@ public class ExcelDownServlet extends  HttpServlet {
 
         fileName = fileName + ".xls";
         
-        ArrayList argument = null;
-        
         OutputStream out = null;
         
         
@@ -108,10 +100,9 @@ public class ExcelDownServlet extends  HttpServlet {
             setHeader(request, response, fileName);
             
             
-            WritableWorkbook workbook = null; 
     		WorkbookSettings ws = new WorkbookSettings();
     		ws.setLocale(Locale.KOREA);
-    		workbook =  Workbook.createWorkbook(out, ws);
+    		WritableWorkbook workbook = Workbook.createWorkbook(out, ws);
 
 			WritableSheet sheet = workbook.createSheet("Sheet1", 0);
 			
@@ -120,7 +111,7 @@ public class ExcelDownServlet extends  HttpServlet {
 			WritableCellFormat numberFormat = new WritableCellFormat(NumberFormats.DEFAULT);
 			numberFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
 			WritableCellFormat defaultFormat = new WritableCellFormat();
-			defaultFormat.setAlignment(jxl.format.Alignment.LEFT);
+			defaultFormat.setAlignment(Alignment.LEFT);
 			defaultFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
 			
 			Label label = null;
@@ -176,7 +167,7 @@ public class ExcelDownServlet extends  HttpServlet {
 								
 							value = StringUtil.NVL(valueObj);
 							// Numbers are written as doubles parsed from their string form.
-							jxl.write.Number number = new jxl.write.Number(j, row, Double.parseDouble(StringUtil.NVL(valueObj)), numberFormat);
+							jxl.write.Number number = new jxl.write.Number(j, row, Double.parseDouble(value), numberFormat);
 							sheet.addCell(number); 
 								
 						}else{
@@ -185,8 +176,7 @@ public class ExcelDownServlet extends  HttpServlet {
 							// converted to dates. value keeps the string form, which is used for
 							// width.
 							if(column[j].endsWith("_DT") || column[j].endsWith("_DTTM")) {
-								valueObj = FormatUtil.getDate(StringUtil.NVL(value));
-								jxl.write.DateTime dateTime = new jxl.write.DateTime(j, row, (Date)valueObj, dateFormat);
+								DateTime dateTime = new DateTime(j, row, FormatUtil.getDate(value), dateFormat);
 								sheet.addCell(dateTime); 
 							} else {
 								label = new Label(j, row, value, defaultFormat);

@@ -5,8 +5,6 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,11 +51,7 @@ public class NewExcelDownServlet extends  HttpServlet {
         DataMap dataMap = (DataMap)request.getAttribute("dataMap");
         
         
-        Object obj = dataMap.get("excelList");
-        
-        List list = null;
-        
-        list = (List)obj;
+        List list = (List)dataMap.get("excelList");
         
         // An empty result sends a script alert page instead of a file.
         if (list.size() == 0) {
@@ -80,8 +74,6 @@ public class NewExcelDownServlet extends  HttpServlet {
         column = (String[])dataMap.get("column");
         code = (String[])dataMap.get("code");
         
-        ArrayList argument = null;
-        
         OutputStream out = null;
         
         
@@ -91,9 +83,7 @@ public class NewExcelDownServlet extends  HttpServlet {
 
             setHeader(request, response, fileName);
             
-            Workbook workbook = null; 
-
-            workbook = new XSSFWorkbook();
+            Workbook workbook = new XSSFWorkbook();
 
 			Sheet sheet = workbook.createSheet("Sheet1");
 
@@ -176,8 +166,7 @@ public class NewExcelDownServlet extends  HttpServlet {
 							// broader than the _DT/_DTTM rule in ExcelDownServlet.
 							if(column[j].endsWith("DT") || column[j].endsWith("DTTM")){
 								
-								value = FormatUtil.getDate(StringUtil.NVL(valueObj));
-								contentCell.setCellValue((Date) value);
+								contentCell.setCellValue(FormatUtil.getDate(StringUtil.NVL(valueObj)));
 								alignment = CellStyle.ALIGN_CENTER;
 								cellType = Cell.CELL_TYPE_NUMERIC;
 								// 내장 날짜 형식

@@ -55,7 +55,6 @@ public class ReloadUtil {
 			}
 			if(inputMap.get(exception) != null) {
 				isSuccess = false;
-				inputMap.put(exception, (Exception) inputMap.get(exception));
 			}
 			inputMap.put(instanceId, wasConfig);
 			inputMap.put(result, isSuccess);

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -138,8 +137,6 @@ public class DownloadServlet extends HttpServlet {
     protected void urlWriteFile(HttpServletRequest req,
                     HttpServletResponse res, String fileName, String url) {
 
-        byte[] inputData = null;
-        File file = null;
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
 
@@ -147,14 +144,10 @@ public class DownloadServlet extends HttpServlet {
             setHeader(req, res, fileName);
 
             int nBufSize = 1024;
-            OutputStream outStart = null;
-
             URLConnection con = null;
             InputStream iStream = null;
 
             try {
-                int nContentLen = 0;
-
                 URL imgURL = new URL(url);
                 con = imgURL.openConnection();
 
@@ -166,10 +159,7 @@ public class DownloadServlet extends HttpServlet {
                 int nRead;
                 while ((nRead = bis.read(buf)) != -1) {
                     bos.write(buf, 0, nRead);
-                    nContentLen += nRead;
                 }
-            } catch (Exception ex) {
-                throw ex;
             } finally {
                 try {
                     if (bos != null) bos.close();

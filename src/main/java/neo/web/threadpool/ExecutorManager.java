@@ -37,7 +37,7 @@ public class ExecutorManager {
 
 	private ExecutorService executor;	
 
-	private HashMap executorHash = new HashMap();
+	private HashMap<String, ExecutorService> executorHash = new HashMap<String, ExecutorService>();
 
 	protected ThreadFactory factory = Executors.defaultThreadFactory();
 
@@ -56,7 +56,7 @@ public class ExecutorManager {
 
 	public ExecutorService getPool( String pId)
 	{
-		ExecutorService exec = (ExecutorService)executorHash.get(pId);
+		ExecutorService exec = executorHash.get(pId);
 		if(exec == null)
 			Logger.debug(pId+"로 등록된  ExecutorService을가 없습니다.");
 		return exec;
@@ -71,7 +71,7 @@ public class ExecutorManager {
 
 		// An already registered name returns its existing pool. nThreads and threadFactory are
 		// then ignored.
-		ExecutorService exec = (ExecutorService)executorHash.get(pQuename);
+		ExecutorService exec = executorHash.get(pQuename);
 		if(exec == null)
 		{
 			exec = Executors.newFixedThreadPool(nThreads, threadFactory);
@@ -85,7 +85,7 @@ public class ExecutorManager {
 	 */
 	ExecutorService newFixedThreadPool(String pId, int nThreads){
 
-		ExecutorService exec = (ExecutorService)executorHash.get(pId);
+		ExecutorService exec = executorHash.get(pId);
 		if(exec == null)
 		{
 			exec = Executors.newFixedThreadPool(nThreads, factory);
@@ -102,7 +102,7 @@ public class ExecutorManager {
 	public void shutDown(String pId)
 	{
 		synchronized(this){
-			ExecutorService exec = (ExecutorService)executorHash.get(pId);
+			ExecutorService exec = executorHash.get(pId);
 			if(exec != null)
 			{
 				try {
@@ -129,7 +129,7 @@ public class ExecutorManager {
 			Iterator i = set.iterator();
 			ExecutorService exec = null;
 			while(i.hasNext()){
-				exec = (ExecutorService)executorHash.get(i.next());
+				exec = executorHash.get(i.next());
 				try {
 					if(exec != null)
 						exec.shutdown();
@@ -161,7 +161,7 @@ public class ExecutorManager {
         	// This always uses the "default" pool held in the field, not a pool looked up by name.
         	// After shutDownAll, execute is rejected, and the rejection is caught and logged
         	// below.
-        	executor.execute((Runnable)pRunnable);
+        	executor.execute(pRunnable);
 		}
 		catch(Throwable t){ // Error
 			t.printStackTrace();

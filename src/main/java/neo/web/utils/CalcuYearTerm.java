@@ -8,7 +8,7 @@ public class CalcuYearTerm {
 		String retStr = "";
 		
 		int YEAR = 0;
-		String CURR_DT = DateUtil.getToday("yyyyMMdd").toString();
+		String CURR_DT = DateUtil.getToday("yyyyMMdd");
 		if(CURR_DT.length()==8)
 		{
 			YEAR = Integer.parseInt(CURR_DT.substring(0,4));
@@ -31,7 +31,7 @@ public class CalcuYearTerm {
 	{
 		String retStr = "";
 		
-		String CURR_DT = DateUtil.getToday("yyyyMMdd").toString();
+		String CURR_DT = DateUtil.getToday("yyyyMMdd");
 		if(CURR_DT.length()==8)
 		{
 			String MM = CURR_DT.substring(4,6);

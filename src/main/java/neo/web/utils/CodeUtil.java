@@ -132,7 +132,7 @@ public class CodeUtil
 		// The list follows HashMap key order, not SORT_ORDER, so callers must sort it themselves
 		// if order matters.
 		for(String key : (Set<String>)keys) {
-			codeList.add((HashMap)codeGroupMap.get(key));
+			codeList.add(codeGroupMap.get(key));
 		}
 		return codeList;
 	}
@@ -146,8 +146,7 @@ public class CodeUtil
 		CodeGroup codeGroup = null;
 		String codeGroupId = null;
 		for(int i=0; i < codeGroupList.size() ; i++) {
-			DataMap codeGroupMap = new DataMap();
-			codeGroupMap = codeGroupList.get(i);
+			DataMap codeGroupMap = codeGroupList.get(i);
 			codeGroupId = codeGroupMap.getString("CODE_GROUP_ID");
 			codeGroup = new CodeGroup();
 			codeGroup.setCodeGroupId(codeGroupId);
@@ -167,8 +166,7 @@ public class CodeUtil
 
 		CodeGroup codeGroup = null;
 		for(int i=0 ; i < codeList.size(); i++) {
-			DataMap codeMap = new DataMap();
-			codeMap = codeList.get(i);
+			DataMap codeMap = codeList.get(i);
 			codeGroup = (CodeGroup)loadingPool.get(codeMap.getString("CODE_GROUP_ID"));
 			if(codeGroup == null) {
 				Logger.debug(codeMap.getString("CODE_GROUP_ID")+"에 해당하는 코드그룹이 없습니다.");

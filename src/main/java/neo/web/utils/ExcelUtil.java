@@ -147,7 +147,7 @@ public class ExcelUtil {
 					setCell(row.createCell(i), titleOrder[i], getTitleCellStyle());
 				}
 
-				sheet.autoSizeColumn((short) 0);
+				sheet.autoSizeColumn(0);
 				// Adds 1000 units of 1/256 character width, about 4 characters, after auto-sizing.
 				// Only column 0 is sized here.
 				sheet.setColumnWidth(0, (sheet.getColumnWidth(0)) + 1000);

@@ -16,7 +16,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -38,10 +37,8 @@ public class S3Util {
     private static String bucketName = FileConstants.BUCKETNAME;
     
     public S3Util() {
-        AWSCredentials credentials = null;
-        ClientConfiguration clientconfig = null;
-        credentials = new BasicAWSCredentials(FileConstants.ACCESSKEY, FileConstants.SECRETKEY);
-        clientconfig = new ClientConfiguration();
+        AWSCredentials credentials = new BasicAWSCredentials(FileConstants.ACCESSKEY, FileConstants.SECRETKEY);
+        ClientConfiguration clientconfig = new ClientConfiguration();
         clientconfig.setProtocol(Protocol.HTTPS);
         conn = new AmazonS3Client(credentials, clientconfig);
         conn.setEndpoint(FileConstants.ENDPOINT);
@@ -109,11 +106,7 @@ public class S3Util {
     
     public void fileDelete(String fileName) {
         String imgName = fileName.replace(File.separatorChar, '/');
-        try {
-            conn.deleteObject(bucketName,imgName);
-        } catch(Exception e) {
-            throw e;
-        }
+        conn.deleteObject(bucketName,imgName);
     }
     
     public String getFileURL(String fileName) {
@@ -165,7 +158,7 @@ public class S3Util {
             	
             	s3.s3ServerUpload(uploadFolder + uploadedFileName, getThumbnail(originalName,byteData));
             	
-            	final String uploadedFilePath = (uploadFolder) + uploadedFileName;
+            	final String uploadedFilePath = uploadFolder + uploadedFileName;
                 final String fullPath = "https://" + FileConstants.ENDPOINT + "/" + bucketName + "/" + uploadedFilePath;   
                 return fullPath.replace(File.separatorChar, '/');
                 
@@ -274,10 +267,6 @@ public class S3Util {
 
 			byteData = bos.toByteArray();
 
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			bis.close();
 			bos.close();

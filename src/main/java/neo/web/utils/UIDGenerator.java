@@ -3,6 +3,7 @@ package neo.web.utils;
 import java.security.SecureRandom;
 import java.util.Random;
 
+import neo.common.util.FormatUtil;
 import neo.core.log.Logger;
 
 public class UIDGenerator {
@@ -10,13 +11,13 @@ public class UIDGenerator {
 	private static int dailyUidCycleValue6L = 0; //최대값에 도달한 뒤 순환하며 사용하는 일련값
 	private static int dailyUidMaxValue6L = 999999;
 	private static long lastDailyUid6L = 0;   //마지막으로 발급한 UID 값
-	static String todayStr = neo.common.util.FormatUtil.getToday("");
+	static String todayStr = FormatUtil.getToday("");
 	static boolean initialized = false;
 	static int count = 0;
 
 	private static  void initUid() {
 		Logger.debug("UID를 초기화 합니다.");
-		todayStr = neo.common.util.FormatUtil.getToday("");
+		todayStr = FormatUtil.getToday("");
 		lastDailyUid6L = 0;
 		dailyUidCycleValue6L = 0;
 		initialized = true;
@@ -30,7 +31,7 @@ public class UIDGenerator {
 		synchronized (lock) {
 			if (count < 3 || count++ > 100) {
 				count = 10;
-				final String today = neo.common.util.FormatUtil.getToday("");
+				final String today = FormatUtil.getToday("");
 				if (today.compareTo(todayStr) > 0) {
 					todayStr = today;
 					initUid();

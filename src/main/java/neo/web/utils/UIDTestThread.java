@@ -11,8 +11,7 @@ class UIDTestThread implements Runnable {
 	
 	@Override
 	public void run() {
-		for (int i=0; ; i++) {
-			if (i >= 1500) {break;}
+		for (int i = 0; i < 1500; i++) {
 			Logger.debug(new StringBuilder().append("[").append(i).append("][").append(name).append("]").append(UIDGenerator.nextDailyUID6L()).toString());
 		}
 	}

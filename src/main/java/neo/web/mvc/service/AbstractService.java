@@ -101,7 +101,7 @@ public abstract class AbstractService{
 	 * @throws Exception
 	 */
 	public DataMap selectOne(DataMap paramMap, String nameSpace, String queryId, String returnKey) throws Exception {
-		paramMap.put(returnKey, (DataMap) DBClient.selectOne(new DBContext(sqlSession, nameSpace, queryId, paramMap)));
+		paramMap.put(returnKey, DBClient.selectOne(new DBContext(sqlSession, nameSpace, queryId, paramMap)));
 		return paramMap;
 	}
 

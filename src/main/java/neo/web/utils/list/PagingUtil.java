@@ -4,7 +4,7 @@ import neo.common.data.DataMap;
 
 public class PagingUtil {
     public static int getPageNum(int totalCount, int page, int displayCount) {
-        int totalPage = (int) Math.ceil(totalCount/(new Double(displayCount)));
+        int totalPage = (int) Math.ceil(totalCount/(double) displayCount);
         int pageNum = page;
 
         // A page past the end is clamped to the last page; for example, 23 rows at 10 per page
