@@ -17,7 +17,7 @@ public class CodeUtil
 {
 	protected static volatile HashMap codeGroupPool;
 
-	private static Object dummy = new Object();
+	private static Object lock = new Object();
 	private static volatile CodeUtil instance = null;
 
 	// loadAll이 읽어들이는 중인 코드그룹. 다 읽은 뒤에 codeGroupPool로 바꾼다.
@@ -31,7 +31,7 @@ public class CodeUtil
 		// the database; the instance is published after loading. Later calls return it without
 		// reloading. A failed load leaves no instance, so the next call tries again.
 		if(instance == null) {
-			synchronized(dummy)
+			synchronized(lock)
 			{
 				if(instance == null) {
 					CodeUtil codeUtil = new CodeUtil();
