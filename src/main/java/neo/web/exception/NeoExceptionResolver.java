@@ -93,7 +93,7 @@ public class NeoExceptionResolver extends SimpleMappingExceptionResolver{
 		
 		
 		String errorView = "error/errorPage";
-		response.setStatus(500);
+		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		// JSON is returned when Accept contains application/json or X-Requested-With equals
 		// XMLHttpRequest in any letter case. Otherwise the HTML error page is used.
 		ModelAndView modelAndView = null;
