@@ -45,8 +45,7 @@ public class SecurityUtil {
 
 			for(int i=0; i< pbUserKey.length;i++) pbUserKey[i] ^= pbUserKey[16-i-1];
 
-			final String orgStr = str;
-			final byte[] pbData = orgStr.getBytes();
+			final byte[] pbData = str.getBytes();
 
 			if (Logger.isDebugMode()) {
 				Logger.debug(
@@ -54,9 +53,9 @@ public class SecurityUtil {
 						);
 			}
 
-			final byte[] Cipher3 = KISA_SEED_CBC.SEED_CBC_Encrypt ( pbUserKey, bszIV, pbData, 0, pbData.length );
+			final byte[] pbCipher = KISA_SEED_CBC.SEED_CBC_Encrypt ( pbUserKey, bszIV, pbData, 0, pbData.length );
 
-			retStr = Base64Utils.encodeToString(Cipher3);
+			retStr = Base64Utils.encodeToString(pbCipher);
 
 			if (Logger.isDebugMode()) {
 				Logger.debug(
