@@ -75,11 +75,11 @@ public class NeoExceptionResolver extends SimpleMappingExceptionResolver{
 					dataMap.put("ERROR_HISTORY_MESSAGE", errorHistoryMessage);
 				}
 				// ERROR 트레이스를 담아준다. real 모드에서는 화면으로 보내지 않는다(로그에만 남는다).
-				StackTraceElement[] elem = ex.getStackTrace();
-				for (int i = 0; i < elem.length; i++) {
-					sb.append(elem[i]+"\n");	
-				}
 				if(!EnvUtil.isRealMode()) {
+					StackTraceElement[] elem = ex.getStackTrace();
+					for (int i = 0; i < elem.length; i++) {
+						sb.append(elem[i]+"\n");	
+					}
 					dataMap.put("ERROR_TRACE",     sb.toString());
 				}
 			} catch (Throwable e) {
