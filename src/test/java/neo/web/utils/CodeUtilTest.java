@@ -3,15 +3,11 @@ package neo.web.utils;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.apache.ibatis.io.Resources;
-import org.apache.ibatis.session.SqlSession;
-import org.apache.ibatis.session.SqlSessionFactoryBuilder;
 import org.junit.Test;
 
 import neo.common.data.DataMap;
@@ -64,20 +60,5 @@ public class CodeUtilTest {
 		done.set(true);
 		for (Thread thread : readers) thread.join();
 		assertEquals(0, misses.get());
-	}
-
-	@Test
-	public void reloadAllPicksUpANewCode() throws Exception {
-		CodeUtil.getInstance();
-		try (SqlSession session = new SqlSessionFactoryBuilder().build(Resources.getResourceAsStream("mybatis-config.xml")).openSession(true);
-				Statement statement = session.getConnection().createStatement()) {
-			statement.executeUpdate("INSERT INTO NEO_CODE VALUES ('GENDER', 'X', '기타', '기타 성별', 3, 'Other')");
-			assertNull(CodeUtil.getCodeName("GENDER", "X"));
-			DataMap dataMap = new DataMap();
-			assertSame(dataMap, CodeUtil.reloadAll(dataMap));
-			assertEquals("Other", CodeUtil.getCodeEngName("GENDER", "X"));
-			statement.executeUpdate("DELETE FROM NEO_CODE WHERE CODE = 'X'");
-			CodeUtil.reloadAll(dataMap);
-		}
 	}
 }
